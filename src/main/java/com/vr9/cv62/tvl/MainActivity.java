@@ -1049,7 +1049,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
 
         //上拉
         dragView.setAlpha(0f);
-        mLayout.a(new SlidingUpPanelLayout.PanelSlideListener() {
+        mLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
 
             @Override
             public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
@@ -1440,7 +1440,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
                         professionService.start();
                         if (!PreferenceUtil.getBoolean("isPro", false) && CommonUtil.isLimitEnabled()) {
                             if (csl_seek_none != null) {
-                                csl_seek_none.setVisibility(View.GONE);
+                                csl_seek_none.setVisibility(View.VISIBLE);
                             }
                         }
                         timerHandler.post(timerRunnable);
@@ -1797,7 +1797,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
             } else {
                 return PreferenceUtil.getInt("playCount", 0) !=
                         Integer.parseInt(BFYConfig.getOtherParamsForKey(
-                                "firstCount", "10"));
+                                "firstCount", "5"));
             }
         }
         return true;

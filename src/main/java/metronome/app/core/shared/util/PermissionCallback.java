@@ -1,0 +1,7 @@
+package metronome.app.core.shared.util;
+
+public interface PermissionCallback {
+    void onConfirm();
+
+    void onCancel();
+}

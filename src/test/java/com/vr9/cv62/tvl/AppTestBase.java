@@ -1,0 +1,73 @@
+package com.vr9.cv62.tvl;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.bafenyi.zh.bafenyipaylib.PayUtil;
+import com.bfy.adlibrary.BFYAdMethod;
+import com.vr9.cv62.tvl.service.ProfessionService;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+
+/** Starts the app as a launcher does and drives it on the main looper's clock. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected ActivityController<MainActivity> controller;
+    protected ProfessionService service;
+    /** The choreographer is paused: layout and the messages queued behind it wait for a frame. */
+    protected static final long FRAME_MS = 20;
+
+    @Before
+    public void resetStandIns() {
+        // Frames only as the clock moves, so the guides' endless animations do not spin idle().
+        ShadowChoreographer.setPaused(true);
+        PayUtil.setPaid(false);
+        BFYAdMethod.setAdFilled(false);
+        BFYAdMethod.fullScreenRequests = 0;
+    }
+
+    /** Resolves the launcher intent from the manifest and starts that activity. */
+    protected MainActivity launch() {
+        android.app.Application context = RuntimeEnvironment.getApplication();
+        // Robolectric creates no service on bind: hand it the binder of the app's own service.
+        if (service == null) {
+            service = Robolectric.setupService(ProfessionService.class);
+            shadowOf(context).setComponentNameAndServiceForBindService(
+                    new ComponentName(context, ProfessionService.class), service.onBind(null));
+        }
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        try {
+            @SuppressWarnings("unchecked")
+            Class<MainActivity> launcher = (Class<MainActivity>) Class.forName(intent.getComponent().getClassName());
+            controller = Robolectric.buildActivity(launcher, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        idle(FRAME_MS);
+        return controller.get();
+    }
+
+    protected static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a view and lets a frame pass, so the next bound click registers. */
+    protected static void click(View view) {
+        view.performClick();
+        idle(FRAME_MS);
+    }
+}
