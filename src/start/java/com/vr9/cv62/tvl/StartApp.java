@@ -22,7 +22,7 @@ public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws IOException {
-        MainActivity activity = launch();
+        MainActivity activity = launchFirstTime();
         if (activity.csl_guide_click.getVisibility() == View.VISIBLE) {
             click(activity.findViewById(R.id.btn_guide_one_sure));
             click(activity.findViewById(R.id.btn_guide_two_sure));

@@ -9,9 +9,13 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.bafenyi.zh.bafenyipaylib.PayUtil;
 import com.bfy.adlibrary.BFYAdMethod;
 import com.vr9.cv62.tvl.service.ProfessionService;
+
+import metronome.app.core.shared.util.PreferenceUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -37,10 +41,29 @@ public abstract class AppTestBase {
         PayUtil.setPaid(false);
         BFYAdMethod.setAdFilled(false);
         BFYAdMethod.fullScreenRequests = 0;
+        // LocalBroadcastManager is a process-wide singleton: start each test with a new one.
+        try {
+            java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Starts the app as a returning user: the first launch's guides already seen (their endless
+     * animations would keep a layout pass pending, which holds back the main looper's messages).
+     */
+    protected MainActivity launch() {
+        PreferenceUtil.putBoolean("isGuideShow", true);
+        PreferenceUtil.putInt("professionDegree", 60);
+        PreferenceUtil.putBoolean("backstage_play", true);
+        return launchFirstTime();
     }
 
     /** Resolves the launcher intent from the manifest and starts that activity. */
-    protected MainActivity launch() {
+    protected MainActivity launchFirstTime() {
         android.app.Application context = RuntimeEnvironment.getApplication();
         // Robolectric creates no service on bind: hand it the binder of the app's own service.
         if (service == null) {
@@ -60,9 +83,24 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** Lets ms pass a frame at a time, so that layout passes, and the messages they hold back, run. */
     protected static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (long passed = 0; passed < ms; passed += 5) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(5, ms - passed)));
+        }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The posted notification, drawn as the system would. */
+    protected static View notificationView() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
+        return shadowOf(manager).getNotification(1).bigContentView.apply(app, null);
+    }
+
+    /** The resource a view's image was made from. */
+    protected static int imageOf(android.widget.ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     /** Clicks a view and lets a frame pass, so the next bound click registers. */

@@ -18,7 +18,7 @@ public class LaunchTest extends AppTestBase {
 
     @Test
     public void firstLaunchSeedsFourBeatsAndShowsTheGuidesOnce() {
-        MainActivity activity = launch();
+        MainActivity activity = launchFirstTime();
 
         List<HistoryInfo> rows = LitePal.findAll(HistoryInfo.class);
         assertEquals(4, rows.size());
@@ -44,7 +44,7 @@ public class LaunchTest extends AppTestBase {
         HistoryInfo silent = new HistoryInfo();
         silent.setTone(3);
         silent.updateAll("num=?", "2");
-        MainActivity again = launch();
+        MainActivity again = launchFirstTime();
         assertEquals(4, LitePal.findAll(HistoryInfo.class).size());
         assertEquals(4, again.ll_profession_beat.getChildCount());
         assertEquals(3, again.historyInfos.get(2).getTone());
