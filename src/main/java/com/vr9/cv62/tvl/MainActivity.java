@@ -333,7 +333,6 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
         // stopped.
         if (resumePending) {
             resumePending = false;
-            PreferenceUtil.putInt("playCount", PreferenceUtil.getInt("playCount", 0) - 1);
             professionService.start();
             timerHandler.post(timerRunnable);
             beatHandler.post(beatRunnable);
