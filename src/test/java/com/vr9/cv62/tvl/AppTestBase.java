@@ -91,6 +91,15 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The panel scrolls only as it is drawn, which Robolectric never does: scroll it a frame at a time. */
+    protected static void settlePanel(MainActivity activity, com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState state) {
+        for (int i = 0; i < 200 && activity.mLayout.getPanelState() != state; i++) {
+            idle(16);
+            activity.mLayout.computeScroll();
+        }
+        org.junit.Assert.assertEquals(state, activity.mLayout.getPanelState());
+    }
+
     /** Drags a view by dx, dy from its centre, holds still, and lifts the finger. */
     protected static void drag(View view, float dx, float dy) {
         long down = android.os.SystemClock.uptimeMillis();

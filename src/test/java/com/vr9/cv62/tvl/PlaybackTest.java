@@ -30,14 +30,6 @@ public class PlaybackTest extends AppTestBase {
         return shadowOf((SoundPool) field.get(service));
     }
 
-    private void settlePanel(MainActivity activity, PanelState state) {
-        for (int i = 0; i < 200 && activity.mLayout.getPanelState() != state; i++) {
-            idle(16);
-            activity.mLayout.computeScroll();
-        }
-        assertEquals(state, activity.mLayout.getPanelState());
-    }
-
     @Test
     public void playTicksEachBeatCountsTimeAndStops() throws Exception {
         MainActivity activity = launch();

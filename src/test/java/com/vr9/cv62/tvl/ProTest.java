@@ -103,10 +103,7 @@ public class ProTest extends AppTestBase {
         PreferenceUtil.putInt("playCount", 5);
         PayUtil.setPaid(true);
         click(activity.iv_home_slide);
-        for (int i = 0; i < 100 && activity.mLayout.getPanelState() != PanelState.EXPANDED; i++) {
-            idle(16);
-            activity.mLayout.computeScroll();
-        }
+        settlePanel(activity, PanelState.EXPANDED);
         assertFalse(service.isPlaying());
         click(activity.findViewById(R.id.btn_get_pro));
         click(activity.findViewById(R.id.ll_pro_bottom));

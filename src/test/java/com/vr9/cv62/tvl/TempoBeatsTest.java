@@ -48,6 +48,10 @@ public class TempoBeatsTest extends AppTestBase {
         assertEquals("Allegro", activity.tv_profession_prestissimo.getText().toString());
         assertEquals("the playing service beats every 500 ms", 500L, PreferenceUtil.getLong("professionInterval", 0));
         assertEquals("BPM·120 / Beats-4", ((TextView) notificationView().findViewById(R.id.tv_notify_beats)).getText().toString());
+        activity.seekbar.setProgress(10);
+        assertEquals("BPM·40", activity.tv_full_bpm.getText().toString());
+        assertEquals("Grave", activity.tv_profession_prestissimo.getText().toString());
+        assertEquals(1500L, PreferenceUtil.getLong("professionInterval", 0));
 
         PreferenceUtil.putInt("professionDegree", 250);
         click(activity.iv_bpm_up);
