@@ -40,8 +40,6 @@ public class DataSupport {
                     int column = cursor.getColumnIndex(field.getName());
                     if (field.getType() == String.class) {
                         field.set(row, cursor.getString(column));
-                    } else if (field.getType() == long.class) {
-                        field.setLong(row, cursor.getLong(column));
                     } else {
                         field.setInt(row, cursor.getInt(column));
                     }

@@ -71,10 +71,6 @@ public abstract class ScrollPickerView<T> extends View {
         onSettled(centreItem);
     }
 
-    public int getSelectedPosition() {
-        return Math.round(position);
-    }
-
     public void setOnSelectedListener(OnSelectedListener listener) {
         this.listener = listener;
     }
