@@ -16,11 +16,14 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class DataSupport {
     private static SQLiteDatabase database;
     private static Object openedFor;
+    private static final Set<Class<?>> tables = new HashSet<>();
 
     public boolean save() {
         return table(getClass()).insert(getClass().getSimpleName(), null, values(true)) != -1;
@@ -95,6 +98,10 @@ public class DataSupport {
         if (database == null || openedFor != LitePal.getContext()) {
             openedFor = LitePal.getContext();
             database = LitePal.getContext().openOrCreateDatabase("litepal.db", 0, null);
+            tables.clear();
+        }
+        if (!tables.add(modelClass)) {
+            return database;
         }
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + modelClass.getSimpleName()
                 + " (id INTEGER PRIMARY KEY AUTOINCREMENT");
