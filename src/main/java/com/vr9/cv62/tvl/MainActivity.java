@@ -2208,6 +2208,13 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
         if (notificationManager != null) {
             notificationManager.cancelAll();
         }
+        localBroadcastManager.unregisterReceiver(actionReceiver);
+        // The camera opened for the flash is given back, so other apps can use it.
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
 
         // unbindService does not trigger onServiceDisconnected, so serviceBound stays true and
         // professionService is still usable in the check below.
@@ -2222,7 +2229,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
             if (isServiceReady()) {
                 if (professionService.isPlaying()) {
                     professionService.stop();
-                    updateNotification(1);
+                    updateNotification(-1);
 
                 }
             }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -60,6 +61,10 @@ public class DeviceTest extends AppTestBase {
         click(activity.iv_flash);
         assertEquals("需要相机权限才能开启闪光灯", ShadowToast.getTextOfLatestToast());
         assertTrue(PreferenceUtil.getBoolean("professionFlash", false));
+
+        Camera camera = activity.camera;
+        controller.pause().stop().destroy();
+        assertTrue("leaving gives the camera back", shadowOf(camera).isReleased());
     }
 
     @Test
