@@ -76,7 +76,6 @@ import com.vr9.cv62.tvl.bean.ProBean;
 import com.vr9.cv62.tvl.service.ProfessionService;
 import com.vr9.cv62.tvl.utils.NotificationBroadcastReceiver;
 
-import f.b.a.a.v;
 import metronome.app.core.shared.adapter.HomeTopAdapter;
 import metronome.app.core.shared.adapter.ProPagerAdapter;
 import metronome.app.core.shared.helper.LoadingDialog;
@@ -88,6 +87,7 @@ import metronome.app.core.shared.util.PermissionDialogUtil;
 import metronome.app.core.shared.util.PreferenceUtil;
 import metronome.app.core.shared.util.ProfessionContent;
 import metronome.app.core.shared.util.SizeUtil;
+import metronome.app.core.shared.util.VibrateUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -417,7 +417,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
             }
 
             if (PreferenceUtil.getBoolean("shock", false)) {//震动
-                v.a(400L);
+                VibrateUtil.vibrate(400L);
             }
 
 

@@ -1,4 +1,4 @@
-package f.b.a.a;
+package metronome.app.core.shared.util;
 
 import android.content.Context;
 import android.os.Vibrator;
@@ -6,10 +6,10 @@ import android.os.Vibrator;
 import com.vr9.cv62.tvl.application.App;
 
 /**
- * Vibration helper, under the name the home screen imports.
+ * Vibration helper.
  */
-public class v {
-    public static void a(long ms) {
+public class VibrateUtil {
+    public static void vibrate(long ms) {
         Vibrator vibrator = (Vibrator) App.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null) {
             vibrator.vibrate(ms);
