@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
 
     public HomeTopAdapter topAdapter;
     /**
-     * Large beat icons, index-aligned with pointViews and the beat rows; onTick2 indexes both with
+     * Large beat icons, index-aligned with pointViews and the beat rows; onTick indexes both with
      * the service's beat index.
      */
     public List<ImageView> beatViews = new ArrayList<>();
@@ -370,12 +370,12 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
 
     //全屏状态更新
     @Override
-    public void onTick2(int isEmphasis, int imageViewIndex) {
-        Log.e("1908", "isEmphasis: " + isEmphasis + " , index: " + imageViewIndex);
-        // isEmphasis 2 is a stressed beat, 1 a secondary beat, and anything else a silent beat.
+    public void onTick(int tone, int imageViewIndex) {
+        Log.e("1908", "tone: " + tone + " , index: " + imageViewIndex);
+        // Tone 2 is a stressed beat, 1 a secondary beat, and anything else a silent beat.
         // Each branch highlights the point and the beat icon at imageViewIndex, then posts a reset
         // back to the normal icon.
-        if (isEmphasis == 2) {  //强
+        if (tone == 2) {  //强
             // The service can report an index beyond the current views after the beat row has been
             // rebuilt, so the tick is dropped rather than indexing out of range.
             if (imageViewIndex >= beatViews.size())
@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
         } else {
             // The secondary and silent branches skip the null checks on the stored views; both
             // lists only ever receive new ImageViews.
-            if (isEmphasis == 1) {  //次
+            if (tone == 1) {  //次
                 if (imageViewIndex >= beatViews.size())
                     return;
                 if (imageViewIndex >= pointViews.size()) {

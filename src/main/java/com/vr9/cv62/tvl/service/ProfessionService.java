@@ -19,7 +19,7 @@ import metronome.app.core.shared.util.PreferenceUtil;
 
 /**
  * Plays the beat pattern: one beat every 60000 / BPM ms on the main looper, looping over the
- * tones (2 stressed click, 1 secondary click, 3 silent), and reports each beat through onTick2.
+ * tones (2 stressed click, 1 secondary click, 3 silent), and reports each beat through onTick.
  * While playing it keeps itself started, so playback can outlive the screen that bound it.
  */
 public class ProfessionService extends Service {
@@ -31,7 +31,7 @@ public class ProfessionService extends Service {
 
         void onBpmChanged(int bpm);
 
-        void onTick2(int isEmphasis, int imageViewIndex);
+        void onTick(int tone, int imageViewIndex);
     }
 
     public class LocalBinder extends Binder {
@@ -65,7 +65,7 @@ public class ProfessionService extends Service {
                     soundPool.play(secondarySound, 1f, 1f, 1, 0, 1f);
                 }
                 if (listener != null) {
-                    listener.onTick2(tone, beat);
+                    listener.onTick(tone, beat);
                 }
                 beat++;
             }
