@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
 
     public static NotificationManager notificationManager;
 
-    public boolean playing = false;
+    public boolean timerPaused = false;
     /**
      * Read only by the reward countdown, where 1 counts as loaded; it is reset to 0 after every
      * countdown.
@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
             beatHandler.post(beatRunnable);
             // timerRunnable only counts and reschedules while this is false, so every start path
             // clears it after posting the runnables.
-            playing = false;
+            timerPaused = false;
             updateNotification(2);
         }
     }
@@ -772,7 +772,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
     public Runnable timerRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!playing) {
+            if (!timerPaused) {
                 elapsedSeconds++;
                 tv_timer.setText(CommonUtil.formatTime(elapsedSeconds));
                 tv_full_timer.setText(CommonUtil.formatTime(elapsedSeconds));
@@ -1087,7 +1087,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
                                 }
                                 timerHandler.post(timerRunnable);
                                 beatHandler.post(beatRunnable);
-                                playing = false;
+                                timerPaused = false;
                                 updateNotification(2);
                             }
                         }
@@ -1444,7 +1444,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
                         }
                         timerHandler.post(timerRunnable);
                         beatHandler.post(beatRunnable);
-                        playing = false;
+                        timerPaused = false;
                     }
                 }
                 notificationView.setImageViewResource(R.id.iv_notify_pause, R.mipmap.icon_notify_pause);
@@ -1896,7 +1896,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
                             }
                             timerHandler.post(timerRunnable);
                             beatHandler.post(beatRunnable);
-                            playing = false;
+                            timerPaused = false;
 
                             updateNotification(2);
                         } else {
@@ -2532,7 +2532,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
                                     }
                                     timerHandler.post(timerRunnable);
                                     beatHandler.post(beatRunnable);
-                                    playing = false;
+                                    timerPaused = false;
 
                                     updateNotification(2);
                                 }
@@ -2556,11 +2556,9 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
         if (camera == null) {
             openCamera();
         }
-        boolean isPermission = isFlashSupported();
-        Log.e("1909", "isPermission: " + isPermission);
-        // A true result here means the flash cannot be used, as the comment on isFlashSupported
-        // states.
-        if (isPermission) {//无法开启闪光灯
+        boolean flashUnavailable = isFlashUnavailable();
+        Log.e("1909", "flashUnavailable: " + flashUnavailable);
+        if (flashUnavailable) {//无法开启闪光灯
             Toast.makeText(MainActivity.this, "参数错误,无法开启闪光灯", Toast.LENGTH_SHORT).show();
         } else {
             if (!PreferenceUtil.getBoolean("professionFlash", false)) {
@@ -2621,7 +2619,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
                                     }
                                     timerHandler.post(timerRunnable);
                                     beatHandler.post(beatRunnable);
-                                    playing = false;
+                                    timerPaused = false;
                                     updateNotification(2);
                                 }
                             }
@@ -3027,7 +3025,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
     }
 
     //相机参数不可用时返回true（无法开启闪光灯）
-    public boolean isFlashSupported() {
+    public boolean isFlashUnavailable() {
         // Returns true when the camera is missing or its parameters can't be read, and false only
         // when parameters are available.
         if (camera != null) {
