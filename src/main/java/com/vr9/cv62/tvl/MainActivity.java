@@ -659,109 +659,108 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
     }
 
     // 按切换前的音调显示切换后的图标：3→强,2→次,其他→无
-    public final void updateBeatIcons(int beatCount, int result, ImageView imageView1, ImageView imageView2) {
-        // 第二个imageView的图标
-        if (result == 3) {
-            // imageView2 receives the small point and imageView1 the large beat icon. beatCount is
-            // the beat count minus one; for example, 10 beats gives 9, the "_three" icons.
-            imageView2.setImageResource(R.drawable.bg_stress_normal);
-        } else if (result == 2) {
-            imageView2.setImageResource(R.drawable.bg_bass_normal);
+    public final void updateBeatIcons(int level, int oldTone, ImageView beatView, ImageView pointView) {
+        // 圆点的图标
+        if (oldTone == 3) {
+            // level is the beat count minus one; for example, 10 beats gives 9, the "_three" icons.
+            pointView.setImageResource(R.drawable.bg_stress_normal);
+        } else if (oldTone == 2) {
+            pointView.setImageResource(R.drawable.bg_bass_normal);
         } else {
-            imageView2.setImageResource(R.drawable.bg_none_normal);
+            pointView.setImageResource(R.drawable.bg_none_normal);
         }
 
-        // 第一个imageView的图标
-        if (beatCount >= 0 && beatCount <= 3) {
-            if (result == 3) {
-                imageView1.setImageResource(R.mipmap.icon_stress_normal);
-            } else if (result == 2) {
-                imageView1.setImageResource(R.mipmap.icon_bass_normal);
+        // 节拍大图标
+        if (level >= 0 && level <= 3) {
+            if (oldTone == 3) {
+                beatView.setImageResource(R.mipmap.icon_stress_normal);
+            } else if (oldTone == 2) {
+                beatView.setImageResource(R.mipmap.icon_bass_normal);
             } else {
-                imageView1.setImageResource(R.mipmap.icon_none_normal);
+                beatView.setImageResource(R.mipmap.icon_none_normal);
             }
-        } else if (beatCount >= 4 && beatCount <= 7) {
-            if (result == 3) {
-                imageView1.setImageResource(R.mipmap.icon_stress_normal_two);
-            } else if (result == 2) {
-                imageView1.setImageResource(R.mipmap.icon_bass_normal_two);
+        } else if (level >= 4 && level <= 7) {
+            if (oldTone == 3) {
+                beatView.setImageResource(R.mipmap.icon_stress_normal_two);
+            } else if (oldTone == 2) {
+                beatView.setImageResource(R.mipmap.icon_bass_normal_two);
             } else {
-                imageView1.setImageResource(R.mipmap.icon_none_normal_two);
+                beatView.setImageResource(R.mipmap.icon_none_normal_two);
             }
-        } else if (beatCount >= 8 && beatCount <= 11) {
-            if (result == 3) {
-                imageView1.setImageResource(R.mipmap.icon_stress_normal_three);
-            } else if (result == 2) {
-                imageView1.setImageResource(R.mipmap.icon_bass_normal_three);
+        } else if (level >= 8 && level <= 11) {
+            if (oldTone == 3) {
+                beatView.setImageResource(R.mipmap.icon_stress_normal_three);
+            } else if (oldTone == 2) {
+                beatView.setImageResource(R.mipmap.icon_bass_normal_three);
             } else {
-                imageView1.setImageResource(R.mipmap.icon_none_normal_three);
+                beatView.setImageResource(R.mipmap.icon_none_normal_three);
             }
         } else {
-            if (result == 3) {
-                imageView1.setImageResource(R.mipmap.icon_stress_normal_four);
-            } else if (result == 2) {
-                imageView1.setImageResource(R.mipmap.icon_bass_normal_four);
+            if (oldTone == 3) {
+                beatView.setImageResource(R.mipmap.icon_stress_normal_four);
+            } else if (oldTone == 2) {
+                beatView.setImageResource(R.mipmap.icon_bass_normal_four);
             } else {
-                imageView1.setImageResource(R.mipmap.icon_none_normal_four);
+                beatView.setImageResource(R.mipmap.icon_none_normal_four);
             }
         }
     }
 
     /**
-     * beatCount here is the beat count itself, not count − 1. imageView1 gets the 180 dp beat
-     * layout and imageView2 the point layout. setMargins takes pixels, so only the height is
+     * beatCount here is the beat count itself, not count − 1. beatView gets the 180 dp layout.
+     * setMargins takes pixels, so only the height is
      * converted from dp. For example, 10 beats uses 10 px point margins, 5 px beat margins and a
      * 10 px starting width.
      */
-    public final void updateLayoutParams(int beatCount, ImageView imageView1, ImageView imageView2) {
-        LinearLayout.LayoutParams layoutParams1;
-        LinearLayout.LayoutParams layoutParams2;
+    public final void updateLayoutParams(int beatCount, ImageView beatView, ImageView pointView) {
+        LinearLayout.LayoutParams pointParams;
+        LinearLayout.LayoutParams beatParams;
 
         if (beatCount <= 4) {
-            layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            layoutParams1.setMargins(20, 0, 20, 0);
-            layoutParams1.weight = 1;
-            imageView2.setLayoutParams(layoutParams1);
+            pointParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            pointParams.setMargins(20, 0, 20, 0);
+            pointParams.weight = 1;
+            pointView.setLayoutParams(pointParams);
 
-            layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            layoutParams2.setMargins(20, 0, 20, 0);
-            layoutParams2.height = (int) SizeUtil.dpToPx(180f);
-            layoutParams2.weight = 1;
+            beatParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            beatParams.setMargins(20, 0, 20, 0);
+            beatParams.height = (int) SizeUtil.dpToPx(180f);
+            beatParams.weight = 1;
         } else if (beatCount > 4 && beatCount <= 8) {
-            layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            layoutParams1.setMargins(15, 0, 15, 0);
-            layoutParams1.weight = 1;
-            imageView2.setLayoutParams(layoutParams1);
+            pointParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            pointParams.setMargins(15, 0, 15, 0);
+            pointParams.weight = 1;
+            pointView.setLayoutParams(pointParams);
 
-            layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            layoutParams2.setMargins(10, 0, 10, 0);
-            layoutParams2.height = (int) SizeUtil.dpToPx(180f);
-            layoutParams2.weight = 1;
+            beatParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            beatParams.setMargins(10, 0, 10, 0);
+            beatParams.height = (int) SizeUtil.dpToPx(180f);
+            beatParams.weight = 1;
         } else if (beatCount > 8 && beatCount <= 12) {
-            layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            layoutParams1.setMargins(10, 0, 10, 0);
-            layoutParams1.weight = 1;
-            imageView2.setLayoutParams(layoutParams1);
+            pointParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            pointParams.setMargins(10, 0, 10, 0);
+            pointParams.weight = 1;
+            pointView.setLayoutParams(pointParams);
 
-            layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            layoutParams2.setMargins(5, 0, 5, 0);
-            layoutParams2.height = (int) SizeUtil.dpToPx(180f);
-            layoutParams2.width = 10;
-            layoutParams2.weight = 1;
+            beatParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            beatParams.setMargins(5, 0, 5, 0);
+            beatParams.height = (int) SizeUtil.dpToPx(180f);
+            beatParams.width = 10;
+            beatParams.weight = 1;
         } else {
-            layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            layoutParams1.setMargins(5, 0, 5, 0);
-            layoutParams1.weight = 1;
-            imageView2.setLayoutParams(layoutParams1);
+            pointParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            pointParams.setMargins(5, 0, 5, 0);
+            pointParams.weight = 1;
+            pointView.setLayoutParams(pointParams);
 
-            layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            layoutParams2.setMargins(3, 0, 3, 0);
-            layoutParams2.height = (int) SizeUtil.dpToPx(180f);
-            layoutParams2.weight = 1;
-            Log.e("imagewView", layoutParams2.height + "");
+            beatParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            beatParams.setMargins(3, 0, 3, 0);
+            beatParams.height = (int) SizeUtil.dpToPx(180f);
+            beatParams.weight = 1;
+            Log.e("imagewView", beatParams.height + "");
         }
 
-        imageView1.setLayoutParams(layoutParams2);
+        beatView.setLayoutParams(beatParams);
     }
 
     public Handler timerHandler = new Handler();
@@ -908,28 +907,27 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
         // 初始化历史记录
         historyInfos = LitePal.findAll(HistoryInfo.class);
         // An empty table is seeded with four beats: beat 0 stressed (tone 2), the others secondary
-        // (tone 1), with num "0" to "3". Here imageView1 is the point and imageView2 the large
-        // beat icon.
+        // (tone 1), with num "0" to "3".
         if (historyInfos.size() == 0) {
             for (int i = 0; i < 4; i++) {
-                ImageView imageView1 = new ImageView(this);
-                imageView1.setImageResource(i == 0 ? R.drawable.bg_stress_normal : R.drawable.bg_bass_normal);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                layoutParams.setMargins(20, 0, 20, 0);
-                layoutParams.weight = 1;
-                imageView1.setLayoutParams(layoutParams);
-                pointViews.add(imageView1);
-                ll_full_point.addView(imageView1);
+                ImageView pointView = new ImageView(this);
+                pointView.setImageResource(i == 0 ? R.drawable.bg_stress_normal : R.drawable.bg_bass_normal);
+                LinearLayout.LayoutParams pointParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                pointParams.setMargins(20, 0, 20, 0);
+                pointParams.weight = 1;
+                pointView.setLayoutParams(pointParams);
+                pointViews.add(pointView);
+                ll_full_point.addView(pointView);
 
-                ImageView imageView2 = new ImageView(this);
-                imageView2.setImageResource(i == 0 ? R.mipmap.icon_stress_normal : R.mipmap.icon_bass_normal);
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                layoutParams2.setMargins(20, 0, 20, 0);
-                layoutParams2.height = (int) SizeUtil.dpToPx(180f);
-                layoutParams2.weight = 1;
-                imageView2.setLayoutParams(layoutParams2);
-                beatViews.add(imageView2);
-                ll_profession_beat.addView(imageView2);
+                ImageView beatView = new ImageView(this);
+                beatView.setImageResource(i == 0 ? R.mipmap.icon_stress_normal : R.mipmap.icon_bass_normal);
+                LinearLayout.LayoutParams beatParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                beatParams.setMargins(20, 0, 20, 0);
+                beatParams.height = (int) SizeUtil.dpToPx(180f);
+                beatParams.weight = 1;
+                beatView.setLayoutParams(beatParams);
+                beatViews.add(beatView);
+                ll_profession_beat.addView(beatView);
 
                 HistoryInfo historyInfo = new HistoryInfo();
                 if (i == 0) {
@@ -942,7 +940,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
                 historyInfos.add(historyInfo);
 
                 int finalI = i; // Effectively final
-                imageView2.setOnClickListener(new View.OnClickListener() {
+                beatView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 点击节拍图标切换：强→弱→无→强
@@ -966,10 +964,8 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
                         Log.e("1909", "imageViewIndex: " + finalI);
                         // updateBeatIcons takes the tone from before the change and draws the icon
                         // for the tone it is about to become. It must therefore run with the old
-                        // value read here, before updateAll writes the new one. Its first view
-                        // argument is the large beat icon and its second the small point; in this
-                        // seeding branch those are imageView2 and imageView1.
-                        updateBeatIcons(historyInfos.size() - 1, historyInfos.get(finalI).getTone(), imageView2, imageView1);
+                        // value read here, before updateAll writes the new one.
+                        updateBeatIcons(historyInfos.size() - 1, historyInfos.get(finalI).getTone(), beatView, pointView);
 
                         HistoryInfo newHistoryInfo = new HistoryInfo();
                         newHistoryInfo.setNum(finalI + "");
@@ -988,23 +984,22 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
             }
         } else {
             for (int i = 0; i < historyInfos.size(); i++) {
-                ImageView imageView1 = new ImageView(this);
-                ImageView imageView2 = new ImageView(this);
-                // In this branch imageView1 is the large beat icon and imageView2 the point, the
-                // reverse of the seeding branch above. The icon helper gets size − 1 and the
+                ImageView beatView = new ImageView(this);
+                ImageView pointView = new ImageView(this);
+                // The icon helper gets size − 1 and the
                 // layout helper gets size, so both land in the same band. For example, 6 beats
                 // gives level 5 (the "_two" icons) and count 6 (the 5–8 margins).
-                updateBeatIconsForLevel(historyInfos.size() - 1, historyInfos.get(i).getTone(), imageView1, imageView2);
-                updateLayoutParams(historyInfos.size(), imageView1, imageView2);
+                updateBeatIconsForLevel(historyInfos.size() - 1, historyInfos.get(i).getTone(), beatView, pointView);
+                updateLayoutParams(historyInfos.size(), beatView, pointView);
 
-                beatViews.add(imageView1);
-                pointViews.add(imageView2);
-                ll_full_point.addView(imageView2);
+                beatViews.add(beatView);
+                pointViews.add(pointView);
+                ll_full_point.addView(pointView);
 
-                ll_profession_beat.addView(imageView1);
+                ll_profession_beat.addView(beatView);
 
                 int finalI = i; // Effectively final
-                imageView1.setOnClickListener(new View.OnClickListener() {
+                beatView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 点击节拍图标切换：强→弱→无→强
@@ -1018,7 +1013,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
 
                         Log.e("1909", "imageViewIndex: " + finalI);
                         historyInfos = LitePal.findAll(HistoryInfo.class);
-                        updateBeatIcons(historyInfos.size() - 1, historyInfos.get(finalI).getTone(), imageView1, imageView2);
+                        updateBeatIcons(historyInfos.size() - 1, historyInfos.get(finalI).getTone(), beatView, pointView);
 
                         HistoryInfo newHistoryInfo = new HistoryInfo();
                         newHistoryInfo.setNum(finalI + "");
@@ -1541,31 +1536,31 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
         // 1.
         if (beatIndex >= allData.size()) {
             for (int i = 0; i < allData.size(); i++) {
-                ImageView imageView1 = new ImageView(MainActivity.this);
-                ImageView imageView2 = new ImageView(MainActivity.this);
+                ImageView pointView = new ImageView(MainActivity.this);
+                ImageView beatView = new ImageView(MainActivity.this);
 
                 HistoryInfo historyInfo = new HistoryInfo();
                 if (i == 0) {
                     historyInfo.setTone(2);
-                    updateBeatIconsForLevel(beatIndex, 2, imageView2, imageView1);
+                    updateBeatIconsForLevel(beatIndex, 2, beatView, pointView);
                 } else {
                     historyInfo.setTone(1);
-                    updateBeatIconsForLevel(beatIndex, 1, imageView2, imageView1);
+                    updateBeatIconsForLevel(beatIndex, 1, beatView, pointView);
                 }
 
                 historyInfo.setNum(i + "");
                 historyInfo.save();
-                updateLayoutParams(beatIndex + 1, imageView2, imageView1);
+                updateLayoutParams(beatIndex + 1, beatView, pointView);
 
-                beatViews.add(imageView2);
-                pointViews.add(imageView1);
+                beatViews.add(beatView);
+                pointViews.add(pointView);
 
-                ll_profession_beat.addView(imageView2);
-                ll_full_point.addView(imageView1);
+                ll_profession_beat.addView(beatView);
+                ll_full_point.addView(pointView);
                 historyInfos.add(historyInfo);
 
                 int finalI = i; // Effectively final
-                imageView2.setOnClickListener(new View.OnClickListener() {
+                beatView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!PreferenceUtil.getBoolean("isPro", false) && CommonUtil.isLimitEnabled()) {
@@ -1579,7 +1574,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
 
                         Log.e("1909", "111: " + finalI);
                         // 更新图标显示
-                        updateBeatIcons(historyInfos.size() - 1, historyInfos.get(finalI).getTone(), imageView2, imageView1);
+                        updateBeatIcons(historyInfos.size() - 1, historyInfos.get(finalI).getTone(), beatView, pointView);
 
                         HistoryInfo newHistoryInfo = new HistoryInfo();
                         newHistoryInfo.setNum(finalI + "");
@@ -1595,9 +1590,9 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
 
             // 添加缺失的节拍
             for (int i = 0; i < beatIndex + 1 - allData.size(); i++) {
-                ImageView imageView1 = new ImageView(MainActivity.this);
-                imageView1.setImageResource(R.drawable.bg_bass_normal);
-                ImageView imageView2 = new ImageView(MainActivity.this);
+                ImageView pointView = new ImageView(MainActivity.this);
+                pointView.setImageResource(R.drawable.bg_bass_normal);
+                ImageView beatView = new ImageView(MainActivity.this);
 
                 int iconRes;
                 if (beatIndex >= 0 && beatIndex <= 3) {
@@ -1610,14 +1605,14 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
                     iconRes = R.mipmap.icon_bass_normal_four;
                 }
 
-                imageView2.setImageResource(iconRes);
-                updateLayoutParams(beatIndex + 1, imageView2, imageView1);
+                beatView.setImageResource(iconRes);
+                updateLayoutParams(beatIndex + 1, beatView, pointView);
 
-                beatViews.add(imageView2);
-                pointViews.add(imageView1);
-                ll_full_point.addView(imageView1);
+                beatViews.add(beatView);
+                pointViews.add(pointView);
+                ll_full_point.addView(pointView);
 
-                ll_profession_beat.addView(imageView2);
+                ll_profession_beat.addView(beatView);
 
                 HistoryInfo historyInfo = new HistoryInfo();
                 historyInfo.setTone(1);
@@ -1630,7 +1625,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
                 // newIndex is the absolute beat position, the old count plus i. The click handler
                 // must use it, not i, to find and update its row.
                 int newIndex = allData.size() + finalI;
-                imageView2.setOnClickListener(new View.OnClickListener() {
+                beatView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!PreferenceUtil.getBoolean("isPro", false) && CommonUtil.isLimitEnabled()) {
@@ -1644,7 +1639,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
 
                         Log.e("1909", "222: " + newIndex);
                         // 更新图标显示
-                        updateBeatIcons(historyInfos.size() - 1, historyInfos.get(newIndex).getTone(), imageView2, imageView1);
+                        updateBeatIcons(historyInfos.size() - 1, historyInfos.get(newIndex).getTone(), beatView, pointView);
 
                         HistoryInfo newHistoryInfo = new HistoryInfo();
                         newHistoryInfo.setNum(newIndex + "");
@@ -1659,34 +1654,34 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
             }
         } else {
             for (int i = 0; i < beatIndex + 1; i++) {
-                ImageView imageView1 = new ImageView(MainActivity.this);
-                ImageView imageView2 = new ImageView(MainActivity.this);
+                ImageView pointView = new ImageView(MainActivity.this);
+                ImageView beatView = new ImageView(MainActivity.this);
 
                 HistoryInfo historyInfo = new HistoryInfo();
                 // When exactly one beat remains (beatIndex 0), that beat gets tone 1 instead of
                 // being stressed. With two or more beats, only beat 0 gets tone 2.
                 if (i == 0 && beatIndex + 1 != 1) {
                     historyInfo.setTone(2);
-                    updateBeatIconsForLevel(beatIndex, 2, imageView2, imageView1);
+                    updateBeatIconsForLevel(beatIndex, 2, beatView, pointView);
                 } else {
                     historyInfo.setTone(1);
-                    updateBeatIconsForLevel(beatIndex, 1, imageView2, imageView1);
+                    updateBeatIconsForLevel(beatIndex, 1, beatView, pointView);
                 }
 
-                updateLayoutParams(beatIndex + 1, imageView2, imageView1);
+                updateLayoutParams(beatIndex + 1, beatView, pointView);
 
-                beatViews.add(imageView2);
-                pointViews.add(imageView1);
-                ll_full_point.addView(imageView1);
+                beatViews.add(beatView);
+                pointViews.add(pointView);
+                ll_full_point.addView(pointView);
 
-                ll_profession_beat.addView(imageView2);
+                ll_profession_beat.addView(beatView);
 
                 historyInfo.setNum(i + "");
                 historyInfo.save();
                 historyInfos.add(historyInfo);
 
                 int finalI = i; // Effectively final
-                imageView2.setOnClickListener(new View.OnClickListener() {
+                beatView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!PreferenceUtil.getBoolean("isPro", false) && CommonUtil.isLimitEnabled()) {
@@ -1700,7 +1695,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
                         Log.e("1909", "imageViewIndex: " + finalI);
 
                         // 更新图标显示
-                        updateBeatIcons(historyInfos.size() - 1, historyInfos.get(finalI).getTone(), imageView2, imageView1);
+                        updateBeatIcons(historyInfos.size() - 1, historyInfos.get(finalI).getTone(), beatView, pointView);
 
                         HistoryInfo newHistoryInfo = new HistoryInfo();
                         newHistoryInfo.setNum(finalI + "");
@@ -1724,13 +1719,13 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
     }
 
     // 按音调显示图标：2→强,1→次,其他→无
-    public final void updateBeatIconsForLevel(int level, int tone, ImageView imageView2, ImageView imageView1) {
+    public final void updateBeatIconsForLevel(int level, int tone, ImageView beatView, ImageView pointView) {
         if (tone == 2) {
-            imageView1.setImageResource(R.drawable.bg_stress_normal);
+            pointView.setImageResource(R.drawable.bg_stress_normal);
         } else if (tone == 1) {
-            imageView1.setImageResource(R.drawable.bg_bass_normal);
+            pointView.setImageResource(R.drawable.bg_bass_normal);
         } else {
-            imageView1.setImageResource(R.drawable.bg_none_normal);
+            pointView.setImageResource(R.drawable.bg_none_normal);
         }
 
         int iconRes;
@@ -1768,7 +1763,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
             }
         }
 
-        imageView2.setImageResource(iconRes);
+        beatView.setImageResource(iconRes);
     }
 
     /**
@@ -2716,38 +2711,38 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
                     // beats are appended with tone 1 after them.
                     if (beatIndex >= allData.size()) {
                         for (int i = 0; i < allData.size(); i++) {
-                            ImageView imageView1 = new ImageView(MainActivity.this);
-                            ImageView imageView2 = new ImageView(MainActivity.this);
+                            ImageView pointView = new ImageView(MainActivity.this);
+                            ImageView beatView = new ImageView(MainActivity.this);
 
                             HistoryInfo historyInfo = new HistoryInfo();
                             if (i == 0) {
                                 historyInfo.setTone(2);
-                                updateBeatIconsForLevel(beatIndex, 2, imageView2, imageView1);
+                                updateBeatIconsForLevel(beatIndex, 2, beatView, pointView);
                             } else {
                                 historyInfo.setTone(1);
-                                updateBeatIconsForLevel(beatIndex, 1, imageView2, imageView1);
+                                updateBeatIconsForLevel(beatIndex, 1, beatView, pointView);
                             }
 
                             historyInfo.setNum(i + "");
                             historyInfo.save();
-                            updateLayoutParams(beatIndex + 1, imageView2, imageView1);
+                            updateLayoutParams(beatIndex + 1, beatView, pointView);
 
-                            beatViews.add(imageView2);
-                            pointViews.add(imageView1);
+                            beatViews.add(beatView);
+                            pointViews.add(pointView);
 
-                            ll_profession_beat.addView(imageView2);
-                            ll_full_point.addView(imageView1);
+                            ll_profession_beat.addView(beatView);
+                            ll_full_point.addView(pointView);
                             historyInfos.add(historyInfo);
 
                             int finalI = i; // Effectively final
-                            imageView2.setOnClickListener(new View.OnClickListener() {
+                            beatView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     historyInfos = LitePal.findAll(HistoryInfo.class);
 
                                     Log.e("1909", "111: " + finalI);
                                     // 更新图标显示
-                                    updateBeatIcons(historyInfos.size() - 1, historyInfos.get(finalI).getTone(), imageView2, imageView1);
+                                    updateBeatIcons(historyInfos.size() - 1, historyInfos.get(finalI).getTone(), beatView, pointView);
 
                                     HistoryInfo newHistoryInfo = new HistoryInfo();
                                     newHistoryInfo.setNum(finalI + "");
@@ -2763,9 +2758,9 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
 
                         // 添加缺失的节拍
                         for (int i = 0; i < beatIndex + 1 - allData.size(); i++) {
-                            ImageView imageView1 = new ImageView(MainActivity.this);
-                            imageView1.setImageResource(R.drawable.bg_bass_normal);
-                            ImageView imageView2 = new ImageView(MainActivity.this);
+                            ImageView pointView = new ImageView(MainActivity.this);
+                            pointView.setImageResource(R.drawable.bg_bass_normal);
+                            ImageView beatView = new ImageView(MainActivity.this);
 
                             int iconRes;
                             if (beatIndex >= 0 && beatIndex <= 3) {
@@ -2778,14 +2773,14 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
                                 iconRes = R.mipmap.icon_bass_normal_four;
                             }
 
-                            imageView2.setImageResource(iconRes);
-                            updateLayoutParams(beatIndex + 1, imageView2, imageView1);
+                            beatView.setImageResource(iconRes);
+                            updateLayoutParams(beatIndex + 1, beatView, pointView);
 
-                            beatViews.add(imageView2);
-                            pointViews.add(imageView1);
-                            ll_full_point.addView(imageView1);
+                            beatViews.add(beatView);
+                            pointViews.add(pointView);
+                            ll_full_point.addView(pointView);
 
-                            ll_profession_beat.addView(imageView2);
+                            ll_profession_beat.addView(beatView);
 
                             HistoryInfo historyInfo = new HistoryInfo();
                             historyInfo.setTone(1);
@@ -2796,7 +2791,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
 
                             int finalI = i;
                             int newIndex = allData.size() + finalI;
-                            imageView2.setOnClickListener(new View.OnClickListener() {
+                            beatView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
@@ -2804,7 +2799,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
 
                                     Log.e("1909", "222: " + newIndex);
                                     // 更新图标显示
-                                    updateBeatIcons(historyInfos.size() - 1, historyInfos.get(newIndex).getTone(), imageView2, imageView1);
+                                    updateBeatIcons(historyInfos.size() - 1, historyInfos.get(newIndex).getTone(), beatView, pointView);
 
                                     HistoryInfo newHistoryInfo = new HistoryInfo();
                                     newHistoryInfo.setNum(newIndex + "");
@@ -2819,39 +2814,39 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
                         }
                     } else {
                         for (int i = 0; i < beatIndex + 1; i++) {
-                            ImageView imageView1 = new ImageView(MainActivity.this);
-                            ImageView imageView2 = new ImageView(MainActivity.this);
+                            ImageView pointView = new ImageView(MainActivity.this);
+                            ImageView beatView = new ImageView(MainActivity.this);
 
                             HistoryInfo historyInfo = new HistoryInfo();
                             if (i == 0 && beatIndex + 1 != 1) {
                                 historyInfo.setTone(2);
-                                updateBeatIconsForLevel(beatIndex, 2, imageView2, imageView1);
+                                updateBeatIconsForLevel(beatIndex, 2, beatView, pointView);
                             } else {
                                 historyInfo.setTone(1);
-                                updateBeatIconsForLevel(beatIndex, 1, imageView2, imageView1);
+                                updateBeatIconsForLevel(beatIndex, 1, beatView, pointView);
                             }
 
-                            updateLayoutParams(beatIndex + 1, imageView2, imageView1);
+                            updateLayoutParams(beatIndex + 1, beatView, pointView);
 
-                            beatViews.add(imageView2);
-                            pointViews.add(imageView1);
-                            ll_full_point.addView(imageView1);
+                            beatViews.add(beatView);
+                            pointViews.add(pointView);
+                            ll_full_point.addView(pointView);
 
-                            ll_profession_beat.addView(imageView2);
+                            ll_profession_beat.addView(beatView);
 
                             historyInfo.setNum(i + "");
                             historyInfo.save();
                             historyInfos.add(historyInfo);
 
                             int finalI = i; // Effectively final
-                            imageView2.setOnClickListener(new View.OnClickListener() {
+                            beatView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Log.e("1909", "imageViewIndex: " + finalI);
                                     historyInfos = LitePal.findAll(HistoryInfo.class);
 
                                     // 更新图标显示
-                                    updateBeatIcons(historyInfos.size() - 1, historyInfos.get(finalI).getTone(), imageView2, imageView1);
+                                    updateBeatIcons(historyInfos.size() - 1, historyInfos.get(finalI).getTone(), beatView, pointView);
 
                                     HistoryInfo newHistoryInfo = new HistoryInfo();
                                     newHistoryInfo.setNum(finalI + "");
