@@ -289,21 +289,21 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
         // the animation ends.
         AnimationSet animationSet = new AnimationSet(true);
         //放大缩小x/y,pivotX/pivotY X/Y的对齐方式
-        ScaleAnimation s2fa = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f,
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         //动画时长
-        s2fa.setDuration(500);
+        scaleAnimation.setDuration(500);
 
         //重复次数
-        s2fa.setRepeatCount(0);
+        scaleAnimation.setRepeatCount(0);
 
         //RESTART    循环模式，当repeatCount大于0，或为INFINITE时得到的效果
         //REVERSE    镜像的效果
-        s2fa.setRepeatMode(Animation.REVERSE);
+        scaleAnimation.setRepeatMode(Animation.REVERSE);
 
         Interpolator interpolator = AnimationUtils.loadInterpolator(this, android.R.anim.decelerate_interpolator);
-        s2fa.setInterpolator(interpolator);
-        animationSet.addAnimation(s2fa);
+        scaleAnimation.setInterpolator(interpolator);
+        animationSet.addAnimation(scaleAnimation);
         iv_full_beats.startAnimation(animationSet);
     }
 
@@ -874,9 +874,9 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
 
         // With more than three stored beats, the top list scrolls to index count − 4; for example,
         // 6 beats scrolls to position 2.
-        int x = LitePal.findAll(HistoryInfo.class).size();
-        if (x > 3) {
-            rv_home_top_two.scrollToPosition(x - 4);
+        int beatCount = LitePal.findAll(HistoryInfo.class).size();
+        if (beatCount > 3) {
+            rv_home_top_two.scrollToPosition(beatCount - 4);
         }
 
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
@@ -1501,24 +1501,24 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
     }
 
     /**
-     * Rebuilds the beat row for lastInt + 1 beats, where lastInt is a zero-based index. If the
-     * free limit applies and playback is running, it only records lastInt in pendingBeat and opens
-     * the pause dialog with action 1. After a purchase, showVipDialog calls this again with
+     * Rebuilds the beat row for lastIndex + 1 beats, where lastIndex is a zero-based index. If
+     * the free limit applies and playback is running, it only records lastIndex in pendingBeat and
+     * opens the pause dialog with action 1. After a purchase, showVipDialog calls this again with
      * pendingBeat, and the isPro flag then lets it pass.
      */
-    public void rebuildBeats(int lastInt) {
+    public void rebuildBeats(int lastIndex) {
         if (!PreferenceUtil.getBoolean("isPro", false) && CommonUtil.isLimitEnabled()) {
             if (isServiceReady() && professionService.isPlaying()) {
                 mode = mode_Beats;
-                pendingBeat = lastInt;
+                pendingBeat = lastIndex;
                 showPauseDialog(1);
                 return;
             }
         }
 
-        topAdapter.setSelectPosition(lastInt);
+        topAdapter.setSelectPosition(lastIndex);
 
-        beatIndex = lastInt;
+        beatIndex = lastIndex;
         ll_profession_beat.removeAllViews();
         ll_full_point.removeAllViews();
         beatViews.clear();
@@ -2239,7 +2239,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
         // that the first indicator dot starts out as the selected one.
         payAction = action;
         pageIndex = 0;
-        List<ProBean> strings = new ArrayList<>();
+        List<ProBean> proBeans = new ArrayList<>();
         // 需要获取弹窗内部的控件时，使用bindData
         vipLayer = AnyLayer.with(this);
         vipLayer.contentView(R.layout.dialog_pro_vip)
@@ -2272,26 +2272,26 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
                         proBean.setSrc(R.mipmap.icon_pro_one);
                         proBean.setTitle(getResources().getString(R.string.pro_one));
                         proBean.setContent(getResources().getString(R.string.pro_one_tip));
-                        strings.add(proBean);
+                        proBeans.add(proBean);
 
                         proBean = new ProBean();
                         proBean.setSrc(R.mipmap.icon_pro_two);
                         proBean.setTitle(getResources().getString(R.string.pro_two));
                         proBean.setContent(getResources().getString(R.string.pro_two_tip));
-                        strings.add(proBean);
+                        proBeans.add(proBean);
 
 
                         proBean = new ProBean();
                         proBean.setSrc(R.mipmap.icon_pro_three);
                         proBean.setTitle(getResources().getString(R.string.pro_three));
                         proBean.setContent(getResources().getString(R.string.pro_three_tip));
-                        strings.add(proBean);
+                        proBeans.add(proBean);
 
-                        ProPagerAdapter proAdapter = new ProPagerAdapter(strings, MainActivity.this);
+                        ProPagerAdapter proAdapter = new ProPagerAdapter(proBeans, MainActivity.this);
                         vp_pro.setAdapter(proAdapter);
                         vp_pro.setLooperPic(true);//无限轮播
                         // 指示点
-                        for (int i = 0; i < strings.size(); i++) {
+                        for (int i = 0; i < proBeans.size(); i++) {
                             ImageView point = new ImageView(MainActivity.this);
                             point.setBackgroundResource(R.drawable.point_selector);
                             //创建布局管理的参数对象
@@ -2420,42 +2420,42 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
     public final void playGuideOneAnimation() {
         AnimationSet animationSet = new AnimationSet(true);
         //放大缩小x/y,pivotX/pivotY X/Y的对齐方式
-        ScaleAnimation s2fa = new ScaleAnimation(1.0f, 0.80f, 1.0f, 0.80f,
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.80f, 1.0f, 0.80f,
                 Animation.RELATIVE_TO_SELF, 0.8f, Animation.RELATIVE_TO_SELF, 0.8f);
         //动画时长
-        s2fa.setDuration(800);
+        scaleAnimation.setDuration(800);
 
         //无限重复
-        s2fa.setRepeatCount(Animation.INFINITE);
+        scaleAnimation.setRepeatCount(Animation.INFINITE);
 
         //RESTART    循环模式，当repeatCount大于0，或为INFINITE时得到的效果
         //REVERSE    镜像的效果
-        s2fa.setRepeatMode(Animation.REVERSE);
+        scaleAnimation.setRepeatMode(Animation.REVERSE);
 
         Interpolator interpolator = AnimationUtils.loadInterpolator(this, android.R.anim.decelerate_interpolator);
-        s2fa.setInterpolator(interpolator);
-        animationSet.addAnimation(s2fa);
+        scaleAnimation.setInterpolator(interpolator);
+        animationSet.addAnimation(scaleAnimation);
         iv_guide_one_finger.startAnimation(animationSet);
     }
 
     public final void playGuideTwoAnimation() {
         AnimationSet animationSet = new AnimationSet(true);
         //放大缩小x/y,pivotX/pivotY X/Y的对齐方式
-        ScaleAnimation s2fa = new ScaleAnimation(1.0f, 0.80f, 1.0f, 0.80f,
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.80f, 1.0f, 0.80f,
                 Animation.RELATIVE_TO_SELF, 0.8f, Animation.RELATIVE_TO_SELF, 0.8f);
         //动画时长
-        s2fa.setDuration(800);
+        scaleAnimation.setDuration(800);
 
         //无限重复
-        s2fa.setRepeatCount(Animation.INFINITE);
+        scaleAnimation.setRepeatCount(Animation.INFINITE);
 
         //RESTART    循环模式，当repeatCount大于0，或为INFINITE时得到的效果
         //REVERSE    镜像的效果
-        s2fa.setRepeatMode(Animation.REVERSE);
+        scaleAnimation.setRepeatMode(Animation.REVERSE);
 
         Interpolator interpolator = AnimationUtils.loadInterpolator(this, android.R.anim.decelerate_interpolator);
-        s2fa.setInterpolator(interpolator);
-        animationSet.addAnimation(s2fa);
+        scaleAnimation.setInterpolator(interpolator);
+        animationSet.addAnimation(scaleAnimation);
         iv_guide_two_finger.startAnimation(animationSet);
     }
 
