@@ -945,11 +945,11 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
                     public void onClick(View v) {
                         // 点击节拍图标切换：强→弱→无→强
                         if (!PreferenceUtil.getBoolean("isPro", false) && CommonUtil.isLimitEnabled()) {
-                            // Under the free limit, tone edits are refused while playing. mode 2
-                            // equals mode_StressPro, which startPayment uses for logging. Action 0
-                            // means nothing is resumed after a purchase.
+                            // Under the free limit, tone edits are refused while playing.
+                            // startPayment logs mode_StressPro. Action 0 means nothing is resumed
+                            // after a purchase.
                             if (isServiceReady() && professionService.isPlaying()) {
-                                mode = 2;
+                                mode = mode_StressPro;
                                 showPauseDialog(0);
                                 return;
                             }
@@ -1005,7 +1005,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
                         // 点击节拍图标切换：强→弱→无→强
                         if (!PreferenceUtil.getBoolean("isPro", false) && CommonUtil.isLimitEnabled()) {
                             if (isServiceReady() && professionService.isPlaying()) {
-                                mode = 2;
+                                mode = mode_StressPro;
                                 showPauseDialog(0);
                                 return;
                             }
@@ -1565,7 +1565,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
                     public void onClick(View v) {
                         if (!PreferenceUtil.getBoolean("isPro", false) && CommonUtil.isLimitEnabled()) {
                             if (isServiceReady() && professionService.isPlaying()) {
-                                mode = 2;
+                                mode = mode_StressPro;
                                 showPauseDialog(0);
                                 return;
                             }
@@ -1630,7 +1630,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
                     public void onClick(View v) {
                         if (!PreferenceUtil.getBoolean("isPro", false) && CommonUtil.isLimitEnabled()) {
                             if (isServiceReady() && professionService.isPlaying()) {
-                                mode = 2;
+                                mode = mode_StressPro;
                                 showPauseDialog(0);
                                 return;
                             }
@@ -1686,7 +1686,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
                     public void onClick(View v) {
                         if (!PreferenceUtil.getBoolean("isPro", false) && CommonUtil.isLimitEnabled()) {
                             if (isServiceReady() && professionService.isPlaying()) {
-                                mode = 2;
+                                mode = mode_StressPro;
                                 showPauseDialog(0);
                                 return;
                             }
@@ -2406,8 +2406,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
     public int pageIndex;
 
     /**
-     * Purchase source codes, used only to choose the event names in startPayment. The beat tone
-     * listeners assign the literal 2, which equals mode_StressPro.
+     * Purchase source codes, used only to choose the event names in startPayment.
      */
     public int mode = 0;
     int mode_HomePro = 0;
