@@ -1091,7 +1091,6 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
                     }
                 } else {
                     cls_setting.setVisibility(View.VISIBLE);
-                    float size = cls_setting.getAlpha();
                 }
             }
         });
@@ -1130,9 +1129,8 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
         tv_full_beats.setText("beats-" + historyInfos.size());
         tv_full_bpm.setText("BPM·" + PreferenceUtil.getInt("professionDegree", 30));
         tv_profession_prestissimo.setText(tempoNameForBpm(PreferenceUtil.getInt("professionDegree", 30)));
-        // Progress is BPM − 30; multiplying by 100 and dividing by 100 leaves it unchanged. For
-        // example, 90 BPM gives progress 60.
-        seekbar.setProgress((PreferenceUtil.getInt("professionDegree", 30) - 30) * 100 / 100);
+        // Progress is BPM − 30; for example, 90 BPM gives progress 60.
+        seekbar.setProgress(PreferenceUtil.getInt("professionDegree", 30) - 30);
         if (PreferenceUtil.getBoolean("shock", false)) {
             iv_shock.setImageResource(R.mipmap.icon_shock_on);
             iv_full_shock.setVisibility(View.VISIBLE);
@@ -1385,7 +1383,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
         notificationView.setOnClickPendingIntent(R.id.iv_notify_close, createActionIntent(this, NOTIFICATION_EXIT));
 
         if (notifyId == 0) {
-            notificationView.setTextViewText(R.id.tv_notify_time, CommonUtil.formatTime(elapsedSeconds) + "");
+            notificationView.setTextViewText(R.id.tv_notify_time, CommonUtil.formatTime(elapsedSeconds));
 
             if (elapsedSeconds == 0) {
                 notificationView.setTextColor(R.id.tv_notify_time, 0xFF2F3B55);
@@ -1409,7 +1407,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
 
                 }
             }
-            notificationView.setTextViewText(R.id.tv_notify_time, CommonUtil.formatTime(0) + "");
+            notificationView.setTextViewText(R.id.tv_notify_time, CommonUtil.formatTime(0));
             notificationView.setTextColor(R.id.tv_notify_time, 0xFF2F3B55);
             notificationView.setImageViewResource(R.id.iv_notify_pause, R.mipmap.icon_notify_start);
             notificationView.setOnClickPendingIntent(R.id.iv_notify_pause, createActionIntent(this, NOTIFICATION_START));
@@ -1458,7 +1456,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
             notificationView.setTextViewText(R.id.tv_notify_beats, "BPM·" + PreferenceUtil.getInt("professionDegree", 30) + " / " + "Beats-" + (historyInfos.size()));
         } else if (notifyId == NOTIFICATION_START_INT) {
             Log.e("2003", "notification_start");
-            notificationView.setTextViewText(R.id.tv_notify_time, CommonUtil.formatTime(elapsedSeconds) + "");
+            notificationView.setTextViewText(R.id.tv_notify_time, CommonUtil.formatTime(elapsedSeconds));
             Log.e("a3q1", "a6");
             notificationView.setImageViewResource(R.id.iv_notify_pause, R.mipmap.icon_notify_start);
             notificationView.setOnClickPendingIntent(R.id.iv_notify_pause, createActionIntent(this, NOTIFICATION_START));
@@ -1927,7 +1925,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
                 } else {
                     PreferenceUtil.putInt("professionDegree", PreferenceUtil.getInt("professionDegree", 60) + 1);
                     mPickerHorizontal.setSelectedPosition(PreferenceUtil.getInt("professionDegree", 60) - 30);
-                    seekbar.setProgress((PreferenceUtil.getInt("professionDegree", 30) - 30) * 100 / 100);
+                    seekbar.setProgress(PreferenceUtil.getInt("professionDegree", 30) - 30);
                 }
                 break;
             case R.id.iv_bpm_down:
@@ -1936,7 +1934,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
                 } else {
                     PreferenceUtil.putInt("professionDegree", PreferenceUtil.getInt("professionDegree", 60) - 1);
                     mPickerHorizontal.setSelectedPosition(PreferenceUtil.getInt("professionDegree", 60) - 30);
-                    seekbar.setProgress((PreferenceUtil.getInt("professionDegree", 30) - 30) * 100 / 100);
+                    seekbar.setProgress(PreferenceUtil.getInt("professionDegree", 30) - 30);
                 }
                 break;
             case R.id.iv_flash:
@@ -2682,7 +2680,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
                                 Log.e("1909", "onWheelScrollStateChanged: " + state);
                                 // The select button is enabled only while the scroll state is 0,
                                 // so the rebuild uses a position the wheel has settled on.
-                                selectView.setEnabled(state == 0 ? true : false);
+                                selectView.setEnabled(state == 0);
                             }
 
                             @Override
@@ -3110,8 +3108,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
     };
 
     public static Camera.Size choosePreviewSize(int width, int height, Camera.Parameters parameters) {
-        final Camera.Size optimalSize = findOptimalPreviewSize(width, height, parameters);
-        return optimalSize;
+        return findOptimalPreviewSize(width, height, parameters);
     }
 
     // 在不超过给定宽高的预览尺寸中取面积最小的
@@ -3143,9 +3140,7 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
             if (camera == null) {
                 openCamera();
             }
-            int permission = grantResults[0];
-            boolean grant = permission == PackageManager.PERMISSION_GRANTED;
-            if (grant) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (!PreferenceUtil.getBoolean("professionFlash", false)) {
                     PreferenceUtil.putBoolean("professionFlash", true);
                     iv_flash.setImageResource(R.mipmap.icon_flash_on);
