@@ -1149,14 +1149,14 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
         // text. The home BPM label is not updated here.
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                Log.e("2002", "i: " + i);
-                tv_full_bpm.setText("BPM·" + (i + 30));
-                PreferenceUtil.putInt("professionDegree", i + 30);
-                tv_profession_prestissimo.setText(tempoNameForBpm(i + 30));
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                Log.e("2002", "progress: " + progress);
+                tv_full_bpm.setText("BPM·" + (progress + 30));
+                PreferenceUtil.putInt("professionDegree", progress + 30);
+                tv_profession_prestissimo.setText(tempoNameForBpm(progress + 30));
 
                 if (professionService != null) {
-                    professionService.setBpm(i + 30);
+                    professionService.setBpm(progress + 30);
                 }
                 updateNotification(3);
             }
@@ -2111,8 +2111,8 @@ public class MainActivity extends BaseActivity implements ServiceConnection, Pro
         // it runs out, the reward branch only runs when adStatus is 1; either way adStatus is set
         // back to 0.
         rewardCountdown = new CountDownTimer(4000, 1000) {
-            public void onTick(long l) {
-                Log.e("1910", "l: " + l / 1000);
+            public void onTick(long millisUntilFinished) {
+                Log.e("1910", "seconds left: " + millisUntilFinished / 1000);
             }
 
             public void onFinish() {
